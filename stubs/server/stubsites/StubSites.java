@@ -153,7 +153,7 @@ public class StubSites {
             case "/trends.php":
                 for (String[] t : sorted(PLAYS)) {
                     b.append(head(t)).append("<div class=\"trenddata\">By ").append(t[ARTIST])
-                            .append(" - RU</div><div class=\"trendstat\">Plays last 7 days: ").append(t[PLAYS])
+                            .append(" RU</div><div class=\"trendstat\">Plays last 7 days: ").append(t[PLAYS])
                             .append(" listens.</div></div>");
                 }
                 return b.toString();

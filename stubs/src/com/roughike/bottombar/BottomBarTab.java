@@ -53,6 +53,10 @@ public class BottomBarTab extends LinearLayout {
         title.setTextColor(color);
         icon.setAlpha(alpha);
         title.setAlpha(alpha);
+        if (selected) {
+            setScaleX(1f);
+            setScaleY(1f);
+        }
         super.setSelected(selected);
     }
 }

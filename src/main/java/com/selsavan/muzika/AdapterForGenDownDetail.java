@@ -36,7 +36,7 @@ public class AdapterForGenDownDetail extends ArrayAdapter<ItemElement> {
         ItemElement e = getItem(position);
         Picasso.with(getContext()).load(e.getImage()).into((ImageView) v.findViewById(R.id.image));
         ((TextView) v.findViewById(R.id.title)).setText(e.getTitle());
-        ((TextView) v.findViewById(R.id.info)).setText(e.getDuration() + " | " + e.getAuthor() + " | " + e.getDate() + " | " + e.getViews());
+        ((TextView) v.findViewById(R.id.info)).setText(info(e));
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -44,6 +44,10 @@ public class AdapterForGenDownDetail extends ArrayAdapter<ItemElement> {
             }
         });
         return v;
+    }
+
+    String info(ItemElement e) {
+        return e.getDuration() + " | " + e.getAuthor() + " | " + e.getDate() + " | " + e.getViews();
     }
 
     // One app-wide okdownload listener manager.

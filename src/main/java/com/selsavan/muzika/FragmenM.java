@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-// Shows the top list (argument "1") from the video site.
+// Shows the top list (argument "1") from the video site; FragmenM2 shows the trends the same way.
 public class FragmenM extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -1,18 +1,5 @@
 package com.selsavan.muzika;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-
-// Shows the trends (argument "1") from the video site.
-public class FragmenM2 extends Fragment {
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_list, container, false);
-        ((ListView) v.findViewById(R.id.list)).setAdapter(new AdapterForGenDownDetail(getActivity(), getArguments().<ItemElement>getParcelableArrayList("1")));
-        return v;
-    }
+// Shows the trends (argument "1") from the video site, as FragmenM shows the top list.
+public class FragmenM2 extends FragmenM {
 }
