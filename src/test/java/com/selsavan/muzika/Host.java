@@ -15,7 +15,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
+import hotchemi.android.rate.AppRate;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -45,6 +48,13 @@ class Host {
         Main2Activity.searchtext = "";
         Main2Activity.oncekidow = "bos";
         Main2Activity.katindex = 1000;
+        try {
+            Field rate = AppRate.class.getDeclaredField("singleton");
+            rate.setAccessible(true);
+            rate.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Starts the launcher activity with the given extras and lets the startup chain end. */

@@ -28,9 +28,9 @@ public class StartApp {
     public void start() throws Exception {
         Host.prepare(true);
         Main2Activity activity = Host.launch(new Intent()).get();
-        // Gives the list images time to arrive.
-        Thread.sleep(3000);
-        Host.idle(() -> true);
+        // Gives the list images about three seconds to arrive.
+        int[] steps = {0};
+        Host.idle(() -> ++steps[0] > 120);
         System.out.println("Toolbar: " + activity.toolbar.getTitle());
         print(activity.findViewById(R.id.fm));
         View decor = activity.getWindow().getDecorView();

@@ -12,7 +12,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -67,6 +69,27 @@ public class StartupTest {
         }
         assertTrue(Arrays.asList(shadowOf(a).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+    }
+
+    private static boolean ratePromptShowing() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && !(d instanceof ProgressDialog)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void ratePromptWaitsForThreeLaunchesAndADay() throws Exception {
+        Host.launch(new Intent());
+        // Two days pass since the first launch (android-rate reads the wall clock).
+        SharedPreferences rate = app.getSharedPreferences("android_rate_pref_file", 0);
+        rate.edit().putLong("android_rate_install_date", rate.getLong("android_rate_install_date", 0) - 2 * 86400000L).commit();
+        Host.launch(new Intent());
+        assertFalse(ratePromptShowing());
+        Host.launch(new Intent());
+        assertTrue(ratePromptShowing());
     }
 
     @Test
