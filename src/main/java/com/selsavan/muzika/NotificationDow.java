@@ -78,6 +78,8 @@ public class NotificationDow extends DownloadListener1 {
     public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause,
                         @NonNull Listener1Assist.Listener1Model model) {
         final int id = task.getId();
+        // A finished download has nothing to cancel.
+        builder.mActions.clear();
         final Notification done = builder
                 .setContentText(cause == EndCause.COMPLETED ? "Загружено"
                         : cause == EndCause.CANCELED ? "Отменено" : "Ошибка")
