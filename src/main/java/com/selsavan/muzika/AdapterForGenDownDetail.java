@@ -72,7 +72,7 @@ public class AdapterForGenDownDetail extends ArrayAdapter<ItemElement> {
         }
     }
 
-    // Cancels its task on the notification's cancel broadcast.
+    // Cancels its task on a cancel broadcast that carries the task's URL.
     public static class CancelReceiver extends BroadcastReceiver {
         private final DownloadTask task;
 
@@ -82,7 +82,9 @@ public class AdapterForGenDownDetail extends ArrayAdapter<ItemElement> {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            task.cancel();
+            if (task.getUrl().equals(intent.getStringExtra("url"))) {
+                task.cancel();
+            }
         }
     }
 }

@@ -131,6 +131,7 @@ public class Main2Activity extends AppCompatActivity
     ArrayList<Long> list = new ArrayList<>();
     private CustomListAdapterForDowFiles adapter;
     public static AdapterForGenDownDetail.CancelReceiver legv;
+    private final ArrayList<AdapterForGenDownDetail.CancelReceiver> cancelReceivers = new ArrayList<>();
     public static CustomListAdapterForParty.CancelReceiver legv2;
     private Netwcont networkReceiver;
     private Uri Download_Uri;
@@ -538,14 +539,14 @@ public class Main2Activity extends AppCompatActivity
             dow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // A second tap on the same track only shows a toast. oncekidow is set before
-                    // the permission check, so a tap that only asked for permission also counts.
+                    // A second tap on the same track only shows a toast. oncekidow is set only
+                    // once a download starts, so a tap that only asked for permission doesn't count.
                     if(player.getCurrentAudio().getPath().equals(oncekidow)){
                         Toast.makeText(getApplicationContext(), "загрузка...", Toast.LENGTH_SHORT).show();}
                     else{
-                        oncekidow=player.getCurrentAudio().getPath();
 
                 if(hasCameraPermission() ){
+                    oncekidow=player.getCurrentAudio().getPath();
                     String name = player.getCurrentAudio().getTitle();
                     Toast.makeText(getApplicationContext(), name + " загрузка...", Toast.LENGTH_SHORT).show();
                     // Picks the route from the track URL. Paths containing "enyou" are scraped by
@@ -599,10 +600,10 @@ public class Main2Activity extends AppCompatActivity
      */
     public void dowe(String ur,String name){
         dinleyici=new NotificationDow(this,name+".mp3");
-        Intent intent = new Intent("cancelOkdownload");
-        // Request code 0 with FLAG_UPDATE_CURRENT means every download's cancel action shares one
-        // PendingIntent. All of them broadcast "cancelOkdownload".
-        PendingIntent cancelPendingIntent =PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent intent = new Intent("cancelOkdownload").putExtra("url", ur);
+        // The request code from the URL gives each download's cancel action its own PendingIntent,
+        // and the URL in it tells the receivers which download to cancel.
+        PendingIntent cancelPendingIntent =PendingIntent.getBroadcast(this, ur.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         dinleyici.setAction(new NotificationCompat.Action(0,"отменить",cancelPendingIntent));
         dinleyici.initNotification();
 
@@ -615,9 +616,10 @@ public class Main2Activity extends AppCompatActivity
                 .build();
         AdapterForGenDownDetail.GlobalTaskManager.getImpl().enqueueTask(gorev,dinleyici);
         IntentFilter filter = new IntentFilter("cancelOkdownload");
-        // legv always holds the receiver for the latest task; onDestroy unregisters that one.
+        // legv holds the receiver for the latest task; onDestroy unregisters every one in cancelReceivers.
         legv = new AdapterForGenDownDetail.CancelReceiver(gorev);
         this.registerReceiver(legv, filter);
+        cancelReceivers.add(legv);
         AdapterForGenDownDetail.GlobalTaskManager.getImpl().attachListener(gorev, dinleyici);
         // The listeners are dropped automatically once the task ends.
         AdapterForGenDownDetail.GlobalTaskManager.getImpl().addAutoRemoveListenersWhenTaskEnd(gorev.getId());
@@ -668,18 +670,18 @@ public class Main2Activity extends AppCompatActivity
             for (File file :files){
                 Log.e("kkkk",file.getName());
                 if (file.isDirectory()) {
-                    // A subfolder that fails stops the scan of the remaining entries in this
-                    // folder.
+                    // A subfolder that fails is skipped; the scan goes on with the remaining
+                    // entries in this folder.
                     if (getPlayList( file.getAbsolutePath() )!=null) {
                         fileList.addAll(getPlayList( file.getAbsolutePath() ));
                     } else {
-                        break;
+                        continue;
                     }
                 } else if (file.getName().endsWith(".mp3")) {
                     HashMap<String, String> song = new HashMap<>();
                     Date lastModifDate = new Date(file.lastModified());
-                    // "hh" is the 12-hour clock with no AM/PM marker, so 14:05 prints as 02:05.
-                    SimpleDateFormat dt = new SimpleDateFormat("dd-MM-yyyy hh:mm");
+                    // "HH" is the 24-hour clock, so 14:05 prints as 14:05.
+                    SimpleDateFormat dt = new SimpleDateFormat("dd-MM-yyyy HH:mm");
                     song.put("file_path", file.getAbsolutePath());
                     song.put("file_name", file.getName());
                     song.put("file_date", dt.format(lastModifDate));
@@ -792,9 +794,9 @@ public class Main2Activity extends AppCompatActivity
                                    // text's length. The end index comes from the text before
                                    // encode() runs, not from the encoded string. For a
                                    // 40-character text this gives indices 19 to 30. A text under
-                                   // 28 characters throws here, which ends the loop; the finally
-                                   // block still calls russe().
-                                   huu = encode(vyu.get(i).text()).substring(19, vyu.get(i).text().length() - 9);
+                                   // 28 characters has no such part and is kept whole.
+                                   huu = vyu.get(i).text().length() < 28 ? encode(vyu.get(i).text())
+                                           : encode(vyu.get(i).text()).substring(19, vyu.get(i).text().length() - 9);
                                     ItemElement ie = new ItemElement(
                                             thumbnailUrl.get(i).attr("src"),
                                             newString,
@@ -843,10 +845,12 @@ public class Main2Activity extends AppCompatActivity
         Log.v("rrrrrr","remove");
         searchtext="";
 
-        // Both receivers share one try block, so if legv fails, legv2 is not unregistered. Either
-        // may be null or never registered.
+        // Both receivers share one try block, so if a cancel receiver fails, legv2 is not
+        // unregistered. legv2 may be null or never registered.
         try {
-            unregisterReceiver(legv);
+            for (AdapterForGenDownDetail.CancelReceiver r : cancelReceivers) {
+                unregisterReceiver(r);
+            }
             unregisterReceiver(legv2);
 
         }
@@ -1108,6 +1112,7 @@ public class Main2Activity extends AppCompatActivity
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
+                        loading.dismiss();
                         Log.e("hhh",error.toString());
                     }
                 }
@@ -1184,6 +1189,7 @@ public class Main2Activity extends AppCompatActivity
                         @Override
                         public void onErrorResponse(VolleyError error) {
 
+                            loading.dismiss();
                             Log.e("hhh",error.toString());
                             Toast.makeText(getApplicationContext(),error.toString(),Toast.LENGTH_LONG).show();
                         }
@@ -1306,13 +1312,13 @@ catch (Exception e){
     }
 
     /**
-     * densityDpi / 160 is integer division, so the factor is truncated. At 240 dpi the factor is 1
-     * and 8dp gives 8px. At 480 dpi the factor is 3 and 8dp gives 24px.
+     * Scales by densityDpi / 160 and rounds to the nearest pixel. At 240 dpi 8dp gives 12px. At
+     * 420 dpi 8dp gives 21px.
      */
     public static int convertDpToPixel(int dp, Context context){
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        int px = dp * (metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
+        int px = Math.round(dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
         return px;
     }
     public void title(String t){
@@ -1427,8 +1433,8 @@ catch (Exception e){
                             Log.e("maxx",e.toString());
                         } finally {
                             // This is the end of the startup chain, so the spinner shown in
-                            // istek1() is only dismissed here. If an earlier request fails on the
-                            // network, the spinner stays until the user cancels it.
+                            // istek1() is dismissed here, or by the request that fails on the
+                            // network.
                             loading.dismiss();
                             izin();
                             FragmenParty2 f = new FragmenParty2();
@@ -1455,6 +1461,7 @@ catch (Exception e){
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
+                        loading.dismiss();
                         Log.e("hhh",error.toString());
                     }
                 }
@@ -1505,8 +1512,8 @@ catch (Exception e){
                            } finally {
                             // The popularity-sorted request starts only after the first one
                             // finishes, even if it failed. The screen is shown only when the
-                            // second response arrives. A network error on either request leaves
-                            // the cancelable dialog showing.
+                            // second response arrives. A network error on either request dismisses
+                            // the dialog and shows no screen.
                             queue[0] = AppController.getInstance().getRequestQueue();
                             StringRequest postRequest = new StringRequest(Request.Method.GET,finalLnk.get(pos)+"?sort=pop",
                                     new Response.Listener<String>()
@@ -1559,6 +1566,7 @@ catch (Exception e){
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
 
+                                            loading.dismiss();
                                             Log.e("hhh",error.toString());
                                         }
                                     }
@@ -1575,6 +1583,7 @@ catch (Exception e){
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
+                        loading.dismiss();
                         Log.e("hhh",error.toString());
                     }
                 }
