@@ -13,7 +13,7 @@ public class FragmenParty2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_party2, container, false);
         int[] ids = {R.id.list1, R.id.list2, R.id.list3};
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < ids.length; i++) {
             ((ListView) v.findViewById(ids[i])).setAdapter(new CustomListAdapterForParty(getActivity(), getArguments().<ItemElement>getParcelableArrayList(String.valueOf(i + 1))));
         }
         return v;

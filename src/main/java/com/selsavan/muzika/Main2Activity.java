@@ -212,7 +212,7 @@ public class Main2Activity extends AppCompatActivity
 
         preferences =
                 PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        downloadManager =(DownloadManager)getSystemService(Main2Activity.this.DOWNLOAD_SERVICE);
+        downloadManager =(DownloadManager)getSystemService(Context.DOWNLOAD_SERVICE);
         // Starts the startup request chain; the spinner shown here is dismissed in russe().
         istek1();
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
@@ -239,7 +239,7 @@ public class Main2Activity extends AppCompatActivity
                 switch (tabId) {
                     case R.id.tab_main:
                         // setStatusBarColor exists only from API 21.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             Window window = Main2Activity.this.getWindow();
                             window.setStatusBarColor(Main2Activity.this.getResources().getColor(R.color.r2));
                         }
@@ -263,7 +263,7 @@ public class Main2Activity extends AppCompatActivity
                         title("Главный");
                        break;
                     case R.id.tab_nearby:
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             Window window = Main2Activity.this.getWindow();
                             window.setStatusBarColor(Main2Activity.this.getResources().getColor(R.color.a2));
                         }
@@ -282,7 +282,7 @@ public class Main2Activity extends AppCompatActivity
                         title("Популярные");
                         break;
                     case R.id.tab_recents:
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             Window window = Main2Activity.this.getWindow();
                             window.setStatusBarColor(Main2Activity.this.getResources().getColor(R.color.r3));
                         }
@@ -301,7 +301,7 @@ public class Main2Activity extends AppCompatActivity
                         title("Зарубежные треки");
                         break;
                     case R.id.tab_favorites:
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             Window window = Main2Activity.this.getWindow();
                             window.setStatusBarColor(Color.parseColor("#1c242f"));
                         }
@@ -325,7 +325,7 @@ public class Main2Activity extends AppCompatActivity
                         title("Категории");}
                         break;
                     case R.id.tab_food:
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             Window window = Main2Activity.this.getWindow();
                             window.setStatusBarColor(Main2Activity.this.getResources().getColor(R.color.r1));
                         }
@@ -352,7 +352,7 @@ public class Main2Activity extends AppCompatActivity
                 searchreset();
                 switch (tabId) {
                         case R.id.tab_main:
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             Window window = Main2Activity.this.getWindow();
                             window.setStatusBarColor(Main2Activity.this.getResources().getColor(R.color.r2));
                         }
@@ -373,7 +373,7 @@ public class Main2Activity extends AppCompatActivity
                         title("Главный");
                         break;
                     case R.id.tab_nearby:
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             Window window = Main2Activity.this.getWindow();
                             window.setStatusBarColor(Main2Activity.this.getResources().getColor(R.color.a2));
                         }
@@ -392,7 +392,7 @@ public class Main2Activity extends AppCompatActivity
                         title("Популярные");
                         break;
                     case R.id.tab_recents:
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             Window window = Main2Activity.this.getWindow();
                             window.setStatusBarColor(Main2Activity.this.getResources().getColor(R.color.r3));
                         }
@@ -411,7 +411,7 @@ public class Main2Activity extends AppCompatActivity
                         title("Зарубежные треки");
                         break;
                     case R.id.tab_favorites:
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             Window window = Main2Activity.this.getWindow();
                             window.setStatusBarColor(Color.parseColor("#1c242f"));
                         }
@@ -434,7 +434,7 @@ public class Main2Activity extends AppCompatActivity
                         title("Категории"); }
                         break;
                     case R.id.tab_food:
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             Window window = Main2Activity.this.getWindow();
                             window.setStatusBarColor(Main2Activity.this.getResources().getColor(R.color.r1));
                         }

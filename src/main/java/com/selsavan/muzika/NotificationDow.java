@@ -41,7 +41,7 @@ public class NotificationDow extends DownloadListener1 {
     }
 
     public void initNotification() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(
                     new NotificationChannel(CHANNEL, "Загрузки", NotificationManager.IMPORTANCE_LOW));
         }

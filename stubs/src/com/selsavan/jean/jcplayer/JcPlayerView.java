@@ -140,7 +140,7 @@ public class JcPlayerView extends LinearLayout implements MediaPlayer.OnPrepared
             return;
         }
         NotificationManager nm = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel(CHANNEL, "Плеер", NotificationManager.IMPORTANCE_LOW));
         }
         nm.notify(NOTIFICATION_ID, new NotificationCompat.Builder(getContext(), CHANNEL)
