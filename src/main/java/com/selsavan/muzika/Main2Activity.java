@@ -545,7 +545,7 @@ public class Main2Activity extends AppCompatActivity
                         Toast.makeText(getApplicationContext(), "загрузка...", Toast.LENGTH_SHORT).show();}
                     else{
 
-                if(hasCameraPermission() ){
+                if(hasStoragePermission() ){
                     oncekidow=player.getCurrentAudio().getPath();
                     String name = player.getCurrentAudio().getTitle();
                     Toast.makeText(getApplicationContext(), name + " загрузка...", Toast.LENGTH_SHORT).show();
@@ -699,7 +699,7 @@ public class Main2Activity extends AppCompatActivity
     public void istek1(){
         loading.show();
         RequestQueue queue = AppController.getInstance().getRequestQueue();
-        StringRequest postRequest = new StringRequest(Request.Method.GET,"https://www."+getString(R.string.qa)+getString(R.string.za)+getString(R.string.xis)+getString(R.string.tan)+".net/cat.php?id=10&sort=r",
+        StringRequest request = new StringRequest(Request.Method.GET,"https://www."+getString(R.string.qa)+getString(R.string.za)+getString(R.string.xis)+getString(R.string.tan)+".net/cat.php?id=10&sort=r",
                 new Response.Listener<String>()
                 {
                     @Override
@@ -761,14 +761,14 @@ public class Main2Activity extends AppCompatActivity
                 }
         );
 
-        queue.add(postRequest);
+        queue.add(request);
 
 
     }
     public void istektr(){
 
         RequestQueue queue = AppController.getInstance().getRequestQueue();
-        StringRequest postRequest = new StringRequest(Request.Method.GET,"https://www."+getString(R.string.qa)+getString(R.string.za)+getString(R.string.xis)+getString(R.string.tan)+".net/trends.php?geo=RU",
+        StringRequest request = new StringRequest(Request.Method.GET,"https://www."+getString(R.string.qa)+getString(R.string.za)+getString(R.string.xis)+getString(R.string.tan)+".net/trends.php?geo=RU",
                 new Response.Listener<String>()
                 {
                     @Override
@@ -834,7 +834,7 @@ public class Main2Activity extends AppCompatActivity
                 }
         );
 
-        queue.add(postRequest);
+        queue.add(request);
 
     }
     /**
@@ -986,7 +986,7 @@ public class Main2Activity extends AppCompatActivity
      */
     @AfterPermissionGranted(123)
     public void izin(){
-        if (hasCameraPermission()) {
+        if (hasStoragePermission()) {
 
         } else {
             EasyPermissions.requestPermissions(this, getResources().getString(R.string.permis), 123, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -995,7 +995,7 @@ public class Main2Activity extends AppCompatActivity
     /**
      * Checks WRITE_EXTERNAL_STORAGE, which downloads into the public folder need.
      */
-    public boolean hasCameraPermission() {
+    public boolean hasStoragePermission() {
         return EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
     @Override
@@ -1049,23 +1049,23 @@ public class Main2Activity extends AppCompatActivity
        }
     }
     public void errordialog(String mess){
-        View deleteDialogView = LayoutInflater.from(Main2Activity.this).inflate(R.layout.error, null);
-        final AlertDialog deleteDialog = new AlertDialog.Builder(Main2Activity.this).create();
-        deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        deleteDialog.setView(deleteDialogView);
-        TextView mt = (TextView) deleteDialogView.findViewById(R.id.message);
+        View errorDialogView = LayoutInflater.from(Main2Activity.this).inflate(R.layout.error, null);
+        final AlertDialog errorDialog = new AlertDialog.Builder(Main2Activity.this).create();
+        errorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        errorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        errorDialog.setView(errorDialogView);
+        TextView mt = (TextView) errorDialogView.findViewById(R.id.message);
         mt.setText(mess);
-        deleteDialogView.findViewById(R.id.btn_yes).setOnClickListener(new View.OnClickListener() {
+        errorDialogView.findViewById(R.id.btn_yes).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteDialog.dismiss();
+                errorDialog.dismiss();
             }
         });
         // show() throws if the activity window is gone, for example when this runs after
         // finishing.
         try {
-            deleteDialog.show();
+            errorDialog.show();
         }
         catch (Exception e){
 
@@ -1074,7 +1074,7 @@ public class Main2Activity extends AppCompatActivity
 
     public void kateqoriler(){
         RequestQueue queue = AppController.getInstance().getRequestQueue();
-        StringRequest postRequest = new StringRequest(Request.Method.GET,"http://mp"+getString(R.string.qaqam)+"y.net/others",
+        StringRequest request = new StringRequest(Request.Method.GET,"http://mp"+getString(R.string.qaqam)+"y.net/others",
                 new Response.Listener<String>()
                 {
                     @Override
@@ -1118,7 +1118,7 @@ public class Main2Activity extends AppCompatActivity
                 }
         );
 
-        queue.add(postRequest);
+        queue.add(request);
 
 
     }
@@ -1137,11 +1137,11 @@ public class Main2Activity extends AppCompatActivity
 
             loading.show();
         RequestQueue queue = AppController.getInstance().getRequestQueue();
-        StringRequest postRequest = null;
+        StringRequest request = null;
         try {
             // Both charsets are standard, so the catch below is not reached. If it ran,
-            // postRequest would stay null.
-            postRequest = new StringRequest(Request.Method.GET,"https://www."+getString(R.string.qa)+getString(R.string.za)+getString(R.string.xis)+getString(R.string.tan)+".net/search.php?q="+URLEncoder.encode(q, "utf-8"),
+            // request would stay null.
+            request = new StringRequest(Request.Method.GET,"https://www."+getString(R.string.qa)+getString(R.string.za)+getString(R.string.xis)+getString(R.string.tan)+".net/search.php?q="+URLEncoder.encode(q, "utf-8"),
                     new Response.Listener<String>()
                     {
                         @Override
@@ -1199,7 +1199,7 @@ public class Main2Activity extends AppCompatActivity
             e.printStackTrace();
         }
 
-        queue.add(postRequest);}
+        queue.add(request);}
 
     }
 
@@ -1392,7 +1392,7 @@ catch (Exception e){
         final ArrayList<ItemElement> newRelsx=new ArrayList<>();
         final ArrayList<ItemElement> newRelsx2=new ArrayList<>();
         RequestQueue queue = AppController.getInstance().getRequestQueue();
-        StringRequest postRequest = new StringRequest(Request.Method.GET,"http://mp"+getString(R.string.qaqam)+"y.net/",
+        StringRequest request = new StringRequest(Request.Method.GET,"http://mp"+getString(R.string.qaqam)+"y.net/",
                 new Response.Listener<String>()
                 {
                     @Override
@@ -1467,7 +1467,7 @@ catch (Exception e){
                 }
         );
 
-        queue.add(postRequest);
+        queue.add(request);
 
 
     }
@@ -1486,7 +1486,7 @@ catch (Exception e){
         // A one-element array lets the anonymous listener reassign the queue, because captured
         // locals must be effectively final.
         final RequestQueue[] queue = {AppController.getInstance().getRequestQueue()};
-        StringRequest postRequest = new StringRequest(Request.Method.GET,finalLnk.get(pos),
+        StringRequest request = new StringRequest(Request.Method.GET,finalLnk.get(pos),
                 new Response.Listener<String>()
                 {
                     @Override
@@ -1515,7 +1515,7 @@ catch (Exception e){
                             // second response arrives. A network error on either request dismisses
                             // the dialog and shows no screen.
                             queue[0] = AppController.getInstance().getRequestQueue();
-                            StringRequest postRequest = new StringRequest(Request.Method.GET,finalLnk.get(pos)+"?sort=pop",
+                            StringRequest request = new StringRequest(Request.Method.GET,finalLnk.get(pos)+"?sort=pop",
                                     new Response.Listener<String>()
                                     {
                                         @Override
@@ -1572,7 +1572,7 @@ catch (Exception e){
                                     }
                             );
 
-                            queue[0].add(postRequest);
+                            queue[0].add(request);
                          }
                     }
                 },
@@ -1589,7 +1589,7 @@ catch (Exception e){
                 }
         );
 
-        queue[0].add(postRequest);
+        queue[0].add(request);
 
     }
 
