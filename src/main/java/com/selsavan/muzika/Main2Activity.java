@@ -167,7 +167,7 @@ public class Main2Activity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
-         toolbar = (Toolbar) findViewById(R.id.toolbar);
+         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle(getResources().getString(R.string.basliq));
 
@@ -194,12 +194,12 @@ public class Main2Activity extends AppCompatActivity
                 .launch();
         Andialog.showRateDialogIfMeetsConditions(this);
         startService(new Intent(this, ClosingService.class));
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // Receiver for connectivity changes, unregistered in onDestroy.
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -229,8 +229,8 @@ public class Main2Activity extends AppCompatActivity
 
         });
 
-        final LinearLayout nav_user = (LinearLayout)navigationView.getHeaderView(0).findViewById(R.id.head);
-        bottomBar = (BottomBar) findViewById(R.id.bottomBar);
+        final LinearLayout nav_user = navigationView.getHeaderView(0).findViewById(R.id.head);
+        bottomBar = findViewById(R.id.bottomBar);
         bottomBar.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelected(@IdRes int tabId) {
@@ -454,7 +454,7 @@ public class Main2Activity extends AppCompatActivity
             }
         });
 
-        player = (JcPlayerView) findViewById(R.id.jcplayer);
+        player = findViewById(R.id.jcplayer);
     }
 
     /**
@@ -522,14 +522,14 @@ public class Main2Activity extends AppCompatActivity
             android.os.Process.killProcess(android.os.Process.myPid());
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
     public synchronized void oxut(ArrayList<String> names1,ArrayList<String> urls1,Integer pos,Boolean file){
         videodayandir();
         player.setVisibility(View.VISIBLE);
-        ImageView dow=(ImageView) findViewById(R.id.downloadfromplayer);
+        ImageView dow=findViewById(R.id.downloadfromplayer);
         if(file){
             dow.setVisibility(View.GONE);
         }
@@ -652,13 +652,13 @@ public class Main2Activity extends AppCompatActivity
         try {
             File rootFolder = new File(rootPath);
             File[] files = rootFolder.listFiles(); // null for an unreadable path; the catch below handles it
-            Arrays.sort(files, new Comparator() {
-                public int compare(Object o1, Object o2) {
+            Arrays.sort(files, new Comparator<File>() {
+                public int compare(File o1, File o2) {
 
                     // Descending by lastModified, so newer files come first.
-                    if (((File)o1).lastModified() > ((File)o2).lastModified()) {
+                    if (o1.lastModified() > o2.lastModified()) {
                         return -1;
-                    } else if (((File)o1).lastModified() < ((File)o2).lastModified()) {
+                    } else if (o1.lastModified() < o2.lastModified()) {
                         return 1;
                     } else {
                         return 0;
@@ -930,7 +930,7 @@ public class Main2Activity extends AppCompatActivity
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -971,7 +971,7 @@ public class Main2Activity extends AppCompatActivity
     public static String encode(String response){
         String gelen = "";
         try {
-            byte[] bytes = response.toString().getBytes("ISO-8859-1");
+            byte[] bytes = response.getBytes("ISO-8859-1");
             gelen = new String(bytes, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -1054,7 +1054,7 @@ public class Main2Activity extends AppCompatActivity
         errorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         errorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         errorDialog.setView(errorDialogView);
-        TextView mt = (TextView) errorDialogView.findViewById(R.id.message);
+        TextView mt = errorDialogView.findViewById(R.id.message);
         mt.setText(mess);
         errorDialogView.findViewById(R.id.btn_yes).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1279,7 +1279,7 @@ public class Main2Activity extends AppCompatActivity
                     ViewCompat.setScaleY(v, 1);
                     ((AppCompatImageView)v).setColorFilter(bmt.getInActiveColor());
                     v.setTag(R.id.bb_bottom_bar_color_id, bmt.getInActiveColor());
-                    TextView tv = (TextView)bmt.findViewById(R.id.bb_bottom_bar_title);
+                    TextView tv = bmt.findViewById(R.id.bb_bottom_bar_title);
                     tv.setTextColor(bmt.getInActiveColor());
                     ViewCompat.setAlpha(v, bmt.getInActiveAlpha());
                     ViewCompat.setAlpha(tv, bmt.getInActiveAlpha());
@@ -1318,8 +1318,7 @@ catch (Exception e){
     public static int convertDpToPixel(int dp, Context context){
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        int px = Math.round(dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
     }
     public void title(String t){
         toolbar.setTitle(t);
@@ -1389,8 +1388,6 @@ catch (Exception e){
     }
 
     public void russe(){
-        final ArrayList<ItemElement> newRelsx=new ArrayList<>();
-        final ArrayList<ItemElement> newRelsx2=new ArrayList<>();
         RequestQueue queue = AppController.getInstance().getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.GET,"http://mp"+getString(R.string.qaqam)+"y.net/",
                 new Response.Listener<String>()
@@ -1636,17 +1633,11 @@ catch (Exception e){
 
                 Elements title = document.select(".col-md-3.col-sm-4.col-xs-6.text-center.downbuttonbox a");
                 Elements url = document.select(".col-md-3.col-sm-4.col-xs-6.text-center.downbuttonbox a[href]");
-                ArrayList<String> dey=new ArrayList<>();
-                ArrayList<String> deyyu=new ArrayList<>();
-                ArrayList<String> slug=new ArrayList<>();
-                ArrayList<String> reslink=new ArrayList<>();
                 String t;
 
                 for(int i=0;i<title.size();i++){
                     t=title.get(i).text();
                     if(t.contains("M4A")){
-                        dey.add("LISTEN\n"+t.replaceAll("M4A","MP3").replaceAll("abr","kbps"));
-                        deyyu.add("DOWNLOAD\n"+t.replaceAll("M4A","MP3").replaceAll("abr","kbps"));
                           dowe(url.get(i).attr("href"),player.getCurrentAudio().getTitle());
                         break;}
                 }
