@@ -1267,10 +1267,10 @@ public class Main2Activity extends AppCompatActivity
                     BottomBarTab bmt=bottomBar.getCurrentTab();
                     // 0.86 scale and 8dp top padding are applied to give the tab its inactive
                     // look.
-                    final float aktif=0.86f;
+                    final float inactiveScale=0.86f;
                     final int padtop  =convertDpToPixel(8,Main2Activity.this);
-                    ViewCompat.setScaleX(bmt, aktif);
-                    ViewCompat.setScaleY(bmt, aktif);
+                    ViewCompat.setScaleX(bmt, inactiveScale);
+                    ViewCompat.setScaleY(bmt, inactiveScale);
                     View v =bmt.findViewById(R.id.bb_bottom_bar_icon);
                     v.setPadding(v.getPaddingLeft(),
                             padtop, v.getPaddingRight(), v.getPaddingBottom());
@@ -1477,8 +1477,8 @@ catch (Exception e){
         loading.setMessage("загрузка...");
         loading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         loading.show();
-        final ArrayList<ItemElement> feedsLig= new ArrayList<>();
-        final ArrayList<ItemElement> feedsLi2g= new ArrayList<>();
+        final ArrayList<ItemElement> latestItems= new ArrayList<>();
+        final ArrayList<ItemElement> popularItems= new ArrayList<>();
 
         // A one-element array lets the anonymous listener reassign the queue, because captured
         // locals must be effectively final.
@@ -1501,7 +1501,7 @@ catch (Exception e){
                                         nmad.get(i).text(), nmtm.get(i).text(),
                                         nmsi.get(i).text(), "",nmsi.get(i).text(),
                                         "http://mp"+getString(R.string.parti)+"y.net"+nmdb.get(i).attr("href"));
-                                feedsLig.add(ie);
+                                latestItems.add(ie);
                             }
 
                         } catch (Exception e) {
@@ -1532,7 +1532,7 @@ catch (Exception e){
                                                             nmad.get(i).text(), nmtm.get(i).text(),
                                                             nmsi.get(i).text(), "",nmsi.get(i).text(),
                                                             "http://mp"+getString(R.string.parti)+"y.net"+nmdb.get(i).attr("href"));
-                                                    feedsLi2g.add(ie);}
+                                                    popularItems.add(ie);}
 
 
 
@@ -1543,8 +1543,8 @@ catch (Exception e){
 
                                                 FragmenParty f = new FragmenParty();
                                                 Bundle b = new Bundle();
-                                                b.putParcelableArrayList("1",feedsLig);
-                                                b.putParcelableArrayList("2",feedsLi2g);
+                                                b.putParcelableArrayList("1",latestItems);
+                                                b.putParcelableArrayList("2",popularItems);
                                                 f.setArguments(b);
                                                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                                                 transaction.replace(R.id.fm, f);
